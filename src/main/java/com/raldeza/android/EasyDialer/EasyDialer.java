@@ -11,7 +11,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.ContactsContract;
+import android.view.GestureDetector;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -188,6 +190,14 @@ public class EasyDialer extends Activity {
         contactList.setOnItemClickListener(showCallDialog);
         contactList.setOnItemLongClickListener(showContactMenu);
         contactList.setOnScrollListener(scroll);
+        // Swipes on the list go to MyGestureDetector; returning false lets the list scroll and take taps.
+        final GestureDetector swipe = new GestureDetector(this, new MyGestureDetector(this));
+        contactList.setOnTouchListener(new View.OnTouchListener() {
+			public boolean onTouch(View v, MotionEvent event) {
+				swipe.onTouchEvent(event);
+				return false;
+			}
+		});
         
         noContactsTxt = (TextView) findViewById(R.id.noContactsText);
         noContactsFoundTxt = (TextView) findViewById(R.id.noContactsFound);
@@ -463,10 +473,10 @@ public class EasyDialer extends Activity {
                         					getContentResolver().delete(contactUri, null, null);
                         					
                         					// After the delete, the list reloads synchronously on
-                        					// the UI thread before the adapter is told to redraw.
+                        					// the UI thread into a new adapter, as the other reloads do.
                         					cw.populateContacts();
-                        					clAdapter.notifyDataSetChanged();
-                        					clAdapter.notifyDataSetInvalidated();
+                        					clAdapter = new Contacts(EasyDialer.this, R.layout.contactentry, cw);
+                        					contactList.setAdapter(clAdapter);
                         					
                         					Toast.makeText(EasyDialer.this, getString(R.string.toast_contact_delete_success), 5000).show();
                 			           }

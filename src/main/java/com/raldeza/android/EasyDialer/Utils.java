@@ -109,7 +109,7 @@ public class Utils extends Activity {
 			type = c.getString(R.string.number_type_main);
 			break;
 		case Phone.TYPE_WORK_MOBILE:
-			type = c.getString(R.string.number_type_mobile);
+			type = c.getString(R.string.number_type_work_mobile);
 			break;
 		case Phone.TYPE_WORK_PAGER:
 			type = c.getString(R.string.number_type_pager);
