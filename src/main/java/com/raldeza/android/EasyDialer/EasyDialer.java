@@ -502,7 +502,8 @@ public class EasyDialer extends Activity {
             });
             builder.show();
 
-    		return false;
+    		// Consumes the long press, so lifting the finger does not also tap (call) the contact.
+    		return true;
     	}
     };
     

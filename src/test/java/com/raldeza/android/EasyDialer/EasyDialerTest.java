@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.text.Spanned;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Base64;
 
 @RunWith(RobolectricTestRunner.class)
@@ -275,11 +277,16 @@ public class EasyDialerTest
 		assertEquals("tel:98765", call.getDataString());
 	}
 
-	/** Long-presses the contact at position and picks item of its menu. */
+	/** Long-presses the contact at position with a finger and picks item of its menu. */
 	static void contactMenu(EasyDialer app, int position, int item)
 	{
 		ListView list = app.findViewById(R.id.contactList);
-		list.getOnItemLongClickListener().onItemLongClick(list, row(app, position), position, position);
+		float y = list.getChildAt(position).getTop() + 10;
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 	}
 
@@ -290,6 +297,8 @@ public class EasyDialerTest
 		EasyDialer app = start();
 		contactMenu(app, 0, 0);
 		assertEquals("tel:5551234", shadowOf(app).getNextStartedActivity().getDataString());
+		// lifting the finger after the long press taps nothing
+		assertNull(shadowOf(app).getNextStartedActivity());
 
 		contactMenu(app, 0, 1);
 		Intent sms = shadowOf(app).getNextStartedActivity();
