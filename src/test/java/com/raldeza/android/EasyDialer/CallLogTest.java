@@ -53,7 +53,7 @@ public class CallLogTest
 	@Before
 	public void showCallLog() throws Exception
 	{
-		ContactsStub.install();
+		EasyDialerTest.installCursors();
 		ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
 		ContactsStub.addContact(cr, 2, "Anna Berg", "5551234", Phone.TYPE_MOBILE, 12, EasyDialerTest.PHOTO);
 		ContactsStub.addCall(cr, "5551234", date(14, 9, 15), Calls.INCOMING_TYPE);
@@ -88,6 +88,8 @@ public class CallLogTest
 		assertEquals(0xFFE53935, colour(row(4), R.id.logtypeimage));
 		assertEquals(0xFFBDBDBD, colour(row(4), R.id.logimage));
 		assertEquals(0xFF43A047, colour(row(5), R.id.logtypeimage));
+		// Each number's contact lookup is closed, also where no contact has the number
+		assertEquals(0, EasyDialerTest.open(Phone.CONTACT_ID, Phone.DISPLAY_NAME));
 
 		app.findViewById(R.id.showCallLogButton).performClick();
 		assertEquals(R.id.first, ((ViewFlipper) app.findViewById(R.id.viewFlipper1)).getCurrentView().getId());

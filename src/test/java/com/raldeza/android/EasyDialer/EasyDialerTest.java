@@ -12,11 +12,14 @@ import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.text.Spanned;
@@ -40,10 +43,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class EasyDialerTest
@@ -54,10 +61,47 @@ public class EasyDialerTest
 
 	ContentResolver cr;
 
+	/** The stub, keeping each cursor that it hands out. */
+	public static class Cursors extends ContactsStub
+	{
+		static List<Cursor> given = new ArrayList<Cursor>();
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder)
+		{
+			Cursor c = super.query(uri, projection, selection, args, sortOrder);
+			given.add(c);
+			return c;
+		}
+	}
+
+	static void installCursors()
+	{
+		Cursors.given.clear();
+		ShadowContentResolver.registerProviderInternal(CallLog.AUTHORITY,
+				Robolectric.setupContentProvider(Cursors.class, ContactsContract.AUTHORITY));
+	}
+
+	/** How many of the cursors with these columns are still open; there must have been one. */
+	static int open(String... columns)
+	{
+		int made = 0, open = 0;
+		for (Cursor c : Cursors.given)
+		{
+			if (Arrays.equals(c.getColumnNames(), columns))
+			{
+				made++;
+				open += c.isClosed() ? 0 : 1;
+			}
+		}
+		assertTrue(made > 0);
+		return open;
+	}
+
 	@Before
 	public void setUp()
 	{
-		ContactsStub.install();
+		installCursors();
 		cr = RuntimeEnvironment.getApplication().getContentResolver();
 	}
 
@@ -202,6 +246,8 @@ public class EasyDialerTest
 		press(app, R.id.kpBnt9);
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(View.VISIBLE, app.findViewById(R.id.noContactsFound).getVisibility());
+		// The phone rows read for the keypad digits are closed after
+		assertEquals(0, open(Phone.DISPLAY_NAME, Phone.CONTACT_ID, Phone.NUMBER));
 	}
 
 	@Test

@@ -51,7 +51,7 @@ public class Contacts extends ArrayAdapter<Contact> implements SectionIndexer
 			// by DISPLAY_NAME ASC by default.
 			alphaIndexer = new AlphabetIndexer(contacts.contacts,
 					contacts.contacts.getColumnIndex(PhoneLookup.DISPLAY_NAME),
-					" ABCDEFGHIJKLMNOPQRSTUVXYZÆØÅ");
+					" ABCDEFGHIJKLMNOPQRSTUVWXYZÆØÅ");
 		}
 	}
 

@@ -186,6 +186,7 @@ public class Contacts
 						.getColumnIndex(Phone.NUMBER));
 				names.add(trans);
 			}
+			cursor.close();
 
 			T9 t9 = new T9(names);
 			this.translations = t9.getTranslations();

@@ -120,6 +120,9 @@ public class Logs
 										.getString(contacCursor
 												.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 							}
+						}
+						if (contacCursor != null)
+						{
 							contacCursor.close();
 						}
 						if (log.ContactID != null
