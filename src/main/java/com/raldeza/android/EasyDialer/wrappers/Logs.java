@@ -83,8 +83,6 @@ public class Logs
 							.getColumnIndex(Calls.DURATION));
 					log.NumberType = cursor.getInt(cursor
 							.getColumnIndex(Calls.CACHED_NUMBER_TYPE));
-					log.DisplayName = cursor.getString(cursor
-							.getColumnIndex(Calls.CACHED_NAME));
 
 					// A number column that reads as -1 is treated as an unknown caller. No contact
 					// lookup is done for it.
@@ -102,28 +100,28 @@ public class Logs
 								ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
 								ContactsContract.Contacts.DISPLAY_NAME };
 
-						Cursor contacCursor = _context.getContentResolver()
+						Cursor contactCursor = _context.getContentResolver()
 								.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 										projection, selection,
 										new String[] { String.valueOf(log.Number) }, null);
 
-						if (contacCursor != null
-								&& contacCursor.getCount() > 0)
+						if (contactCursor != null
+								&& contactCursor.getCount() > 0)
 						{
 							// With several matching phone rows, the last row's id and name win.
-							while (contacCursor.moveToNext())
+							while (contactCursor.moveToNext())
 							{
-								log.ContactID = contacCursor
-										.getLong(contacCursor
+								log.ContactID = contactCursor
+										.getLong(contactCursor
 												.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
-								log.DisplayName = contacCursor
-										.getString(contacCursor
+								log.DisplayName = contactCursor
+										.getString(contactCursor
 												.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 							}
 						}
-						if (contacCursor != null)
+						if (contactCursor != null)
 						{
-							contacCursor.close();
+							contactCursor.close();
 						}
 						if (log.ContactID != null
 								&& images.containsKey(log.ContactID))
