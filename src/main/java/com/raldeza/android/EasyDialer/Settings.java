@@ -74,14 +74,14 @@ public class Settings extends Activity {
         lv.setOnItemClickListener(new ListView.OnItemClickListener() {
         	  @Override
         	  public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-      			View Test;
+      			View menuContainer;
       			File f;
         		// Positions match the order in which choices were added above.
         		switch(position){
         		case 0:
 	        	    // Asks the picker to crop to 480x640 and write a JPEG to the wallpaper file
 	        	    // instead of returning the bitmap.
-	        	    Intent intent = new Intent("android.intent.action.GET_CONTENT", null);
+	        	    Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
 	                intent.setType("image/*");
 	                intent.putExtra("crop", "true");
 	                intent.putExtra("aspectX", 480);
@@ -108,7 +108,7 @@ public class Settings extends Activity {
 					// Same path that GetWallpaper reads, so a finished crop replaces the current
 					// wallpaper.
 					intent.putExtra(MediaStore.EXTRA_OUTPUT,
-					        Uri.fromFile(new File(cropFile, String.valueOf(FILENAME_WALLPAPER))));
+					        Uri.fromFile(new File(cropFile, FILENAME_WALLPAPER)));
 	                startActivityForResult(intent, Settings.ACTIVITY_CROP);
                 break;
         		case 1:
@@ -122,11 +122,11 @@ public class Settings extends Activity {
         		break;
 
         		case 2:
-        			Test = findViewById(R.id.menucontainer);
+        			menuContainer = findViewById(R.id.menucontainer);
         			// Visibility is read before it is toggled on the next line. Swapping the two
         			// lines would play the wrong fade.
-        			Test.setAnimation(Test.getVisibility() == View.VISIBLE ? AnimationUtils.loadAnimation(Settings.this, R.anim.menu_fade_out) : AnimationUtils.loadAnimation(Settings.this, R.anim.menu_fade_in));
-        			Test.setVisibility(Test.getVisibility() == View.VISIBLE ? View.INVISIBLE : View.VISIBLE);
+        			menuContainer.setAnimation(menuContainer.getVisibility() == View.VISIBLE ? AnimationUtils.loadAnimation(Settings.this, R.anim.menu_fade_out) : AnimationUtils.loadAnimation(Settings.this, R.anim.menu_fade_in));
+        			menuContainer.setVisibility(menuContainer.getVisibility() == View.VISIBLE ? View.INVISIBLE : View.VISIBLE);
         		break;
         		}
               
