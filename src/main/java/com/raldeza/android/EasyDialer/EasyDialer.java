@@ -161,7 +161,7 @@ public class EasyDialer extends Activity {
             container.setBackgroundDrawable(d);
         }
         
-    	SharedPreferences settings = getSharedPreferences(Settings.PREFS_NAME, 0);
+    	SharedPreferences settings = getSharedPreferences(Settings.PREFS_NAME, MODE_PRIVATE);
     	boolean firstRun = settings.getBoolean(Settings.SETTINGS_FIRSTRUN, false);
 
     	// A missing key reads as false, so the dialog appears on the first launch only. The flag
@@ -521,7 +521,7 @@ public class EasyDialer extends Activity {
     	
 		// Make call
         try{
-           Intent callIntent = new Intent("android.intent.action.CALL");
+           Intent callIntent = new Intent(Intent.ACTION_CALL);
            // The number is URI-encoded so characters such as # and * stay part of the tel: URI.
            // Any failure to start the call is silently ignored.
            callIntent.setData(Uri.parse("tel:"+Uri.encode(number.toString())));

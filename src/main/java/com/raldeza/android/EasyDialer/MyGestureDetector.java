@@ -24,7 +24,7 @@ class MyGestureDetector extends GestureDetector.SimpleOnGestureListener {
 	public MyGestureDetector(Context context) {
 		_context = context;
 		
-		Toast.makeText(_context, "Penis swipe", 0).show();
+		Toast.makeText(_context, "Penis swipe", Toast.LENGTH_SHORT).show();
 	}
 
 	// The onScroll method detects pan left or right, same as a simple swipe
@@ -43,10 +43,10 @@ class MyGestureDetector extends GestureDetector.SimpleOnGestureListener {
 			// Check the speed & distance of the swipe
 			if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && Math.abs(distanceX) > SWIPE_THRESHOLD_VELOCITY) {
 				// Swipe to left after verification
-				Toast.makeText(_context, "Left Swipe", 0).show();
+				Toast.makeText(_context, "Left Swipe", Toast.LENGTH_SHORT).show();
 			} else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && Math.abs(distanceX) > SWIPE_THRESHOLD_VELOCITY) {
 				// Swipe to right after verification
-				Toast.makeText(_context, "Right Swipe", 0).show();
+				Toast.makeText(_context, "Right Swipe", Toast.LENGTH_SHORT).show();
 			}
 
 		} catch (Exception e) {
@@ -69,10 +69,10 @@ class MyGestureDetector extends GestureDetector.SimpleOnGestureListener {
 			// Check the speed & distance & velocity of the swipe
 			if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 				// Swipe to left after verification
-				Toast.makeText(_context, "Left Swipe", 0).show();
+				Toast.makeText(_context, "Left Swipe", Toast.LENGTH_SHORT).show();
 			} else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 				// Swipe to right after verification
-				Toast.makeText(_context, "Right Swipe", 0).show();
+				Toast.makeText(_context, "Right Swipe", Toast.LENGTH_SHORT).show();
 			}
 
 		} catch (Exception e) {

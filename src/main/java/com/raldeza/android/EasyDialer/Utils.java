@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.provider.CallLog.Calls;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import java.io.InputStream;
@@ -60,21 +61,20 @@ public class Utils extends Activity {
 		return version;
 	}
 	/**
-	 * Call types 1, 2 and 3 get the incoming, outgoing and missed icons. Any other value gets
-	 * noimg.
+	 * Incoming, outgoing and missed calls get their icons. Any other call type gets noimg.
 	 */
 	public static int ImageDrawableByCallType(int Type) {
 		int t = R.drawable.noimg;
 		switch (Type) {
-		case 1:
+		case Calls.INCOMING_TYPE:
 			t = R.drawable.call_incoming;
 			break;
 
-		case 2:
+		case Calls.OUTGOING_TYPE:
 			t = R.drawable.call_outgoing;
 			break;
 
-		case 3:
+		case Calls.MISSED_TYPE:
 			t = R.drawable.call_missed;
 			break;
 		}
