@@ -90,8 +90,7 @@ public class EasyDialer extends Activity {
 				default:
 					// Every key not handled above must carry a tag. Its string is appended to the
 					// query, so a key without a tag throws here.
-					String t = v.getTag().toString();
-					cw.appendQuery(t);
+					cw.appendQuery(v.getTag().toString());
 					break;
 			}
 

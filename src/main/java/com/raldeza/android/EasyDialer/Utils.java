@@ -1,7 +1,6 @@
 package com.raldeza.android.EasyDialer;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -51,9 +50,8 @@ public class Utils extends Activity {
 	public static String GetVersionName(Context c) {
 		String version = null;
 		try {
-			ComponentName comp = new ComponentName(c, "");
 			PackageInfo pinfo = c.getPackageManager().getPackageInfo(
-					comp.getPackageName(), 0);
+					c.getPackageName(), 0);
 			version = pinfo.versionName;
 
 		} catch (PackageManager.NameNotFoundException e1) {
@@ -89,7 +87,7 @@ public class Utils extends Activity {
 		
 		String type = "";
 
-		switch (Long.valueOf(Type).intValue()) {
+		switch (Type) {
 		case Phone.TYPE_HOME:
 			type = c.getString(R.string.number_type_home);
 			break;

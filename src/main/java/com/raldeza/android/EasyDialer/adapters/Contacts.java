@@ -135,7 +135,7 @@ public class Contacts extends ArrayAdapter<Contact> implements SectionIndexer
 					Translation cT = translations.get(0);
 					if (this._contacts.getQuery() != ""
 							&& this._contacts.getQuery().length() > 0
-							&& new Long(cT.t9Word).toString().contains(
+							&& String.valueOf(cT.t9Word).contains(
 									this._contacts.getQuery()))
 					{
 						// Digits line up one per character, so digit indexes are name indexes.
@@ -143,9 +143,9 @@ public class Contacts extends ArrayAdapter<Contact> implements SectionIndexer
 						Spannable sText = (Spannable) name.getText();
 						sText.setSpan(
 								new UnderlineSpan(),
-								new Long(cT.t9Word).toString().indexOf(
+								String.valueOf(cT.t9Word).indexOf(
 										this._contacts.getQuery()),
-								new Long(cT.t9Word).toString().indexOf(
+								String.valueOf(cT.t9Word).indexOf(
 										this._contacts.getQuery())
 										+ this._contacts.getQuery().length(), 0);
 					}

@@ -201,7 +201,7 @@ public class Contacts
 			{
 
 				// Substring match on the name's digits. Example: query "26" matches "Ann" (266).
-				if (new Long(this.translations.get(c).t9Word).toString()
+				if (String.valueOf(this.translations.get(c).t9Word)
 						.contains(this.query))
 				{
 					_contactIds.add(this.translations.get(c).ContactID);
